@@ -1,0 +1,69 @@
+package com.engine.platformsystemaos;
+
+import android.util.Log;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
+
+public class CGoogleAchievement {
+	//업적 달성
+	public static void ReportAchievement(final String strAchievement, final int nPercent) {
+		// Posted to the main handler so the Play Games call runs there; the caller returns at once
+		// and gets no result back.
+		MainActivity.mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				// With no client yet (Init not finished), the report is silently dropped; sign-in
+				// state is not checked here, unlike the leaderboard calls.
+				if(CGoogleLogin.GetApiClient() != null) {
+					// setStepsImmediate sets the step count outright rather than adding to it, so
+					// nPercent must be the running total, not an increment.
+					Games.Achievements.setStepsImmediate(CGoogleLogin.GetApiClient(),strAchievement, (int)nPercent).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
+						@Override
+						public void onResult(Achievements.UpdateAchievementResult result) {
+							String strLog = "ReportAchievement";
+							Log.d(strLog, result.getStatus().getStatusMessage());
+						}
+					});
+				}
+			}
+		});
+	}	
+	
+	//업적 달성
+	public static void UnlockAchievement(final String strAchievement) {
+		MainActivity.mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				// Dropped silently when the client is absent; the outcome is only logged, never
+				// passed back to the engine.
+				if(CGoogleLogin.GetApiClient() != null) {
+					Games.Achievements.unlockImmediate(CGoogleLogin.GetApiClient(),strAchievement).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
+						@Override
+						public void onResult(Achievements.UpdateAchievementResult result) {
+							String strLog = "UnlockAchievement";
+							Log.d(strLog, result.getStatus().getStatusMessage());
+						}
+					});
+				}
+			}
+		});
+	}
+	
+	//업적화면 표시
+	public static void ShowAchievement() {
+		MainActivity.mHandler.post(new Runnable() {	
+			@Override
+			public void run() {
+				// Nothing opens when the client is absent, and the caller is not told.
+				if(CGoogleLogin.GetApiClient() != null ) {
+					// request code of the achievements screen
+					MainActivity.GetThis().startActivityForResult(Games.Achievements.getAchievementsIntent(CGoogleLogin.GetApiClient()), 10001);
+				}
+			}
+		});
+	}
+};
