@@ -69,7 +69,7 @@ public class CGoogleLogin extends ActivityEventDispatcher {
 					// Sent once setup has been called, not after sign-in; sign-in reports
 					// separately as onGoogleLogined.
 					try {
-						JSONObject jsobj = new JSONObject();
+						jsobj = new JSONObject();
 						jsobj.put("event", "onGoogleInitialized");
 						jsobj.put("result", 1);
 
