@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -160,9 +161,34 @@ public class CAdMob extends ActivityEventDispatcher {
 					}					
 					break;
 					
-				case EHM_DESTROY_BANNER:
+				case EHM_SET_BANNER_SIZE:
 					if (m_AdView != null) {
-						m_AdView.destroy();
+						m_AdView.setAdSize((AdSize) msg.obj);
+					}
+					break;
+
+				case EHM_LOAD_BANNER:
+					if (m_AdView != null) {
+						m_AdView.loadAd(GenRequest());
+					}
+					break;
+
+				case EHM_SHOW_BANNER:
+					// Added through addContentView, which layers it over the GL view.
+					if (msg.arg1 == 1) {
+						if (m_AdView.getParent() == null) {
+							MainActivity.GetThis().addContentView(m_AdView, m_LayoutParam);
+						}
+						m_AdView.setVisibility(View.VISIBLE);
+					} else {
+						m_AdView.setVisibility(View.GONE);
+					}
+					break;
+
+				case EHM_DESTROY_BANNER:
+					// The AdView that was current when the message was posted.
+					if (msg.obj != null) {
+						((AdView) msg.obj).destroy();
 					}
 					break;
 					
@@ -440,7 +466,7 @@ public class CAdMob extends ActivityEventDispatcher {
 	
 	protected static void destroyBanner() {
 		if (m_Handler != null) {
-			m_Handler.sendEmptyMessage(EHM_DESTROY_BANNER);
+			m_Handler.sendMessage(m_Handler.obtainMessage(EHM_DESTROY_BANNER, m_AdView));
 		}
 	}
 
