@@ -180,7 +180,8 @@ public class CTextFieldAOS {
             public void run() {
                 m_EditText.clearFocus();
                 m_EditText.ShowKeyboard(false);
-                MainActivity.GetThis().RemoveView(m_EditText);
+                // Taken from the container that addContentView put it in.
+                ((ViewGroup) m_EditText.getParent()).removeView(m_EditText);
                 m_EditText.setVisibility(View.GONE);
                 m_EditText = null;
             }
