@@ -61,7 +61,6 @@ public class ShadowEngineBridge {
 		System.out.println("engine <- " + sb);
 	}
 
-	@Implementation protected static void SetReadyForRun(int width) { Record("SetReadyForRun", width); }
 	@Implementation protected static void OnSurfaceCreated() { Record("OnSurfaceCreated"); }
 	@Implementation protected static void OnResizeWindow(int width, int height) { Record("OnResizeWindow", width, height); }
 	@Implementation protected static void OnUpdate() { Record("OnUpdate"); }
@@ -73,7 +72,6 @@ public class ShadowEngineBridge {
 	@Implementation protected static void OnStop() { Record("OnStop"); }
 	@Implementation protected static void OnDestroy() { Record("OnDestroy"); }
 	@Implementation protected static void OnBack() { Record("OnBack"); }
-	@Implementation protected static void SendMsg(int nMsgId, int nParam, String str) { Record("SendMsg", nMsgId, nParam, str); }
 	@Implementation protected static void OnTouchDown(int id, float x, float y) { Record("OnTouchDown", id, x, y); }
 	@Implementation protected static void OnTouchUp(int id, float x, float y) { Record("OnTouchUp", id, x, y); }
 	@Implementation protected static void OnTouchMove(int id, float x, float y) { Record("OnTouchMove", id, x, y); }
@@ -81,5 +79,4 @@ public class ShadowEngineBridge {
 	@Implementation protected static void OnInitSystem(String strApkFilePath, String strPackName) { Record("OnInitSystem", strApkFilePath, strPackName); }
 	@Implementation protected static void SendEvent(String strEvent) { Record("SendEvent", strEvent); }
 	@Implementation protected static void OnGooglePlusLoadedData(byte[] data) { Record("OnGooglePlusLoadedData", data); }
-	@Implementation protected static void OnGooglePlusRTMReceivedMessage(String strMessage, byte[] data) { Record("OnGooglePlusRTMReceivedMessage", strMessage, data); }
 }

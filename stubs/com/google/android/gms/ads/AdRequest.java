@@ -2,14 +2,12 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Google Mobile Ads' ad request: keeps its test devices and its extras per mediation
- * adapter class.
+ * Stand-in for Google Mobile Ads' ad request: keeps its extras per mediation adapter class. Every ad
+ * of the stand-in service is a test ad, so test devices change nothing.
  */
 public class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
@@ -17,16 +15,10 @@ public class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final List<String> m_TestDevices;
     private final Map<Class<?>, Bundle> m_Extras;
 
     private AdRequest(Builder builder) {
-        m_TestDevices = new ArrayList<String>(builder.m_TestDevices);
         m_Extras = new HashMap<Class<?>, Bundle>(builder.m_Extras);
-    }
-
-    public boolean isTestDevice(String deviceId) {
-        return m_TestDevices.contains(deviceId);
     }
 
     /** The extras added for that adapter class, or null. */
@@ -35,11 +27,9 @@ public class AdRequest {
     }
 
     public static final class Builder {
-        private final List<String> m_TestDevices = new ArrayList<String>();
         private final Map<Class<?>, Bundle> m_Extras = new HashMap<Class<?>, Bundle>();
 
         public Builder addTestDevice(String deviceId) {
-            m_TestDevices.add(deviceId);
             return this;
         }
 

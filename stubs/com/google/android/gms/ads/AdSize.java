@@ -19,12 +19,4 @@ public final class AdSize {
         m_nWidth = width;
         m_nHeight = height;
     }
-
-    public int getWidth() {
-        return m_nWidth;
-    }
-
-    public int getHeight() {
-        return m_nHeight;
-    }
 }

@@ -10,10 +10,6 @@ public final class SnapshotMetadataChange {
         m_strDescription = description;
     }
 
-    public String getDescription() {
-        return m_strDescription;
-    }
-
     public static final class Builder {
         private String m_strDescription;
 
