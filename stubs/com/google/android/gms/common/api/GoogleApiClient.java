@@ -28,6 +28,11 @@ public class GoogleApiClient {
         return m_strPlayerId != null;
     }
 
+    /** The status of a call made through this client: it needs a signed-in player. */
+    public Status callStatus() {
+        return isConnected() ? new Status(Status.SUCCESS, "Success") : new Status(Status.SIGN_IN_REQUIRED, "Sign in required");
+    }
+
     /** The signed-in player's id, or null when not connected. */
     public String getPlayerId() {
         return m_strPlayerId;

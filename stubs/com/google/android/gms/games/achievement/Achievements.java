@@ -53,8 +53,7 @@ public class Achievements {
     }
 
     private static PendingResult<UpdateAchievementResult> answer(GoogleApiClient client) {
-        final Status status = client.isConnected() ? new Status(Status.SUCCESS, "Success")
-                : new Status(Status.SIGN_IN_REQUIRED, "Sign in required");
+        final Status status = client.callStatus();
         return new PendingResult<UpdateAchievementResult>(() -> status);
     }
 }

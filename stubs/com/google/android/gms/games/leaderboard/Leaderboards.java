@@ -24,12 +24,9 @@ public class Leaderboards {
     private final Map<String, Long> m_Scores = new HashMap<String, Long>();
 
     public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
-        final Status status;
+        final Status status = client.callStatus();
         if (client.isConnected()) {
             m_Scores.put(leaderboardId, Math.max(score, getScore(leaderboardId)));
-            status = new Status(Status.SUCCESS, "Success");
-        } else {
-            status = new Status(Status.SIGN_IN_REQUIRED, "Sign in required");
         }
         return new PendingResult<SubmitScoreResult>(() -> status);
     }

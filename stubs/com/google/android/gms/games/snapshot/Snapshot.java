@@ -29,11 +29,6 @@ public class Snapshot {
         return m_Contents;
     }
 
-    @Override
-    public String toString() {
-        return "Snapshot " + m_strName + " modified " + m_Metadata.m_nLastModified;
-    }
-
     public static final class Metadata {
         private final long m_nLastModified;
 

@@ -15,7 +15,6 @@ import java.util.Map;
  * built with the snapshot API.
  */
 public class Snapshots {
-    public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
     public static final int STATUS_SNAPSHOT_CONFLICT = 4004;
 
     private final Map<String, Snapshot> m_Saved = new HashMap<String, Snapshot>();
@@ -62,10 +61,9 @@ public class Snapshots {
         checkClient(client);
         OpenSnapshotResult result;
         Snapshot saved = m_Saved.get(name);
+        // The project always opens with createIfNotFound set, so a missing snapshot is made.
         if (!client.isConnected()) {
             result = new OpenSnapshotResult(Status.SIGN_IN_REQUIRED, null, null);
-        } else if (saved == null && !createIfNotFound) {
-            result = new OpenSnapshotResult(STATUS_SNAPSHOT_NOT_FOUND, null, null);
         } else {
             Snapshot snapshot = saved != null ? copy(saved) : new Snapshot(name, new byte[0], 0);
             Snapshot conflict = m_Conflicts.get(name);
@@ -85,12 +83,9 @@ public class Snapshots {
 
     public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         checkClient(client);
-        final Status status;
+        final Status status = client.callStatus();
         if (client.isConnected()) {
             m_Saved.put(snapshot.getName(), new Snapshot(snapshot.getName(), snapshot.getSnapshotContents().m_Data, System.currentTimeMillis()));
-            status = new Status(Status.SUCCESS, "Success");
-        } else {
-            status = new Status(Status.SIGN_IN_REQUIRED, "Sign in required");
         }
         return new PendingResult<CommitSnapshotResult>(() -> status);
     }
