@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -170,6 +171,10 @@ public class CAdMob extends ActivityEventDispatcher {
 				case EHM_LOAD_BANNER:
 					if (m_AdView != null) {
 						m_AdView.loadAd(GenRequest());
+						// A banner that replaced a shown one goes on screen in its place.
+						if (m_bShowBanner && m_AdView.getParent() == null) {
+							ShowBanner();
+						}
 					}
 					break;
 
@@ -186,9 +191,13 @@ public class CAdMob extends ActivityEventDispatcher {
 					break;
 
 				case EHM_DESTROY_BANNER:
-					// The AdView that was current when the message was posted.
+					// The AdView that was current when the message was posted leaves the screen.
 					if (msg.obj != null) {
-						((AdView) msg.obj).destroy();
+						AdView adView = (AdView) msg.obj;
+						if (adView.getParent() != null) {
+							((ViewGroup) adView.getParent()).removeView(adView);
+						}
+						adView.destroy();
 					}
 					break;
 					

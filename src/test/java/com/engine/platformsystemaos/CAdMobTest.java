@@ -117,6 +117,20 @@ public class CAdMobTest {
         assertSame(AdSize.LARGE_BANNER, banner().getAdSize());
         assertNull(first.getBackground());
         assertNotNull(banner().getBackground());
+        AdView second = banner();
+        assertNull(first.getParent());
+        assertNull(second.getParent());
+        CAdMob.SetShowBanner(true);
+        idleAndTakeEvents();
+        assertSame(MainActivity.GetThis().findViewById(android.R.id.content), second.getParent());
+
+        CAdMob.LoadBanner(3);
+        assertEquals(Arrays.asList(event("OnAdLoaded", "Banner")), idleAndTakeEvents());
+        assertNull(second.getParent());
+        assertSame(MainActivity.GetThis().findViewById(android.R.id.content), banner().getParent());
+        assertEquals(View.VISIBLE, banner().getVisibility());
+        onScreen = (RelativeLayout.MarginLayoutParams) banner().getLayoutParams();
+        assertEquals(Arrays.asList(728, 90, 0, 155), Arrays.asList(onScreen.width, onScreen.height, onScreen.leftMargin, onScreen.topMargin));
     }
 
     @Test
