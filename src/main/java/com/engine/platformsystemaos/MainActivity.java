@@ -141,8 +141,6 @@ public class MainActivity extends Activity {
 
         Log.d("PlatformAOS", "onCreate 3");
 
-        addContentView(m_Layout, Params);
-
         Log.d("PlatformAOS", "onCreate 4");
 
         // CJavaUtil.Init runs before mHandler is created, so any text field made at this point
@@ -174,9 +172,10 @@ public class MainActivity extends Activity {
         Log.d("PlatformAOS", "onCreate 7");
 
         m_View = new CGL2View( this, true, 16, 0 );
-        // setContentView replaces the content, including the FrameLayout added above. Views added
-        // later through addContentView are layered over the GL view.
+        // setContentView replaces the content, so the FrameLayout goes in after it, over the GL view.
+        // Views added later through addContentView are layered over the GL view too.
         setContentView( m_View );
+        addContentView(m_Layout, Params);
 
         Log.d("PlatformAOS", "onCreate 8");
 
@@ -218,10 +217,10 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The LayoutParams argument is not applied; the child gets the FrameLayout's default params.
+     * Lays the child over the game with the given LayoutParams.
      */
     public void AddView( View Child, FrameLayout.LayoutParams p) {
-        m_Layout.addView( Child );
+        m_Layout.addView( Child, p );
     }
 
     public void RemoveView( View Child ) {

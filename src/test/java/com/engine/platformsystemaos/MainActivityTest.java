@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.engine.stubs.ShadowEngineBridge;
 
@@ -165,6 +167,23 @@ public class MainActivityTest {
         renderer.onDrawFrame(null);
         assertTrue(calls().contains("OnDestroy"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addViewLaysAViewOverTheGameThatTouchesPassAndRemoveViewTakesItOff() {
+        View child = new View(activity);
+        MainActivity.GetThis().AddView(child, new FrameLayout.LayoutParams(120, 48));
+        assertTrue(child.isAttachedToWindow());
+        assertEquals(Arrays.asList(120, 48), Arrays.asList(child.getLayoutParams().width, child.getLayoutParams().height));
+
+        int[] at = new int[2];
+        activity.findViewById(android.R.id.content).getLocationInWindow(at);
+        int nFrom = calls().size();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 20, 0));
+        assertEquals(Arrays.asList("OnTouchDown 0 10.0 20.0"), callsSince(nFrom));
+
+        MainActivity.GetThis().RemoveView(child);
+        assertFalse(child.isAttachedToWindow());
     }
 
     @Test
