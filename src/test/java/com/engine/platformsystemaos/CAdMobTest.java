@@ -113,11 +113,11 @@ public class CAdMobTest {
 
         CAdMob.LoadBanner(2);
         assertEquals(Arrays.asList(event("OnAdLoaded", "Banner")), idleAndTakeEvents());
-        assertNotSame(first, banner());
-        assertSame(AdSize.LARGE_BANNER, banner().getAdSize());
-        assertNull(first.getBackground());
-        assertNotNull(banner().getBackground());
         AdView second = banner();
+        assertNotSame(first, second);
+        assertSame(AdSize.LARGE_BANNER, second.getAdSize());
+        assertNull(first.getBackground());
+        assertNotNull(second.getBackground());
         assertNull(first.getParent());
         assertNull(second.getParent());
         CAdMob.SetShowBanner(true);

@@ -11,7 +11,6 @@ import android.view.View;
 public class AdView extends View {
     private static final int LOADED_COLOR = Color.rgb(255, 193, 7);
 
-    private String m_strAdUnitId;
     private AdSize m_AdSize;
     private AdListener m_Listener = new AdListener() {};
     private boolean m_bDestroyed = false;
@@ -22,7 +21,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        m_strAdUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

@@ -7,7 +7,6 @@ import android.content.Context;
  * opened, then closed, and uses the loaded ad up.
  */
 public class InterstitialAd {
-    private String m_strAdUnitId;
     private AdListener m_Listener = new AdListener() {};
     private boolean m_bLoaded = false;
 
@@ -15,7 +14,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        m_strAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -33,10 +33,7 @@ public class GoogleAnalytics {
     }
 
     public static class Logger {
-        private int m_nLogLevel;
-
         public void setLogLevel(int level) {
-            m_nLogLevel = level;
         }
     }
 }
