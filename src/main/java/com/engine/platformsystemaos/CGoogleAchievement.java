@@ -15,9 +15,9 @@ public class CGoogleAchievement {
 			
 			@Override
 			public void run() {
-				// With no client yet (Init not finished), the report is silently dropped; sign-in
-				// state is not checked here, unlike the leaderboard calls.
-				if(CGoogleLogin.GetApiClient() != null) {
+				// With no client yet (Init not finished) or no signed-in user, the report is silently
+				// dropped, as in the leaderboard calls.
+				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
 					// setStepsImmediate sets the step count outright rather than adding to it, so
 					// nPercent must be the running total, not an increment.
 					Games.Achievements.setStepsImmediate(CGoogleLogin.GetApiClient(),strAchievement, (int)nPercent).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
@@ -38,9 +38,9 @@ public class CGoogleAchievement {
 			
 			@Override
 			public void run() {
-				// Dropped silently when the client is absent; the outcome is only logged, never
-				// passed back to the engine.
-				if(CGoogleLogin.GetApiClient() != null) {
+				// Dropped silently when the client is absent or no user is signed in; the outcome is
+				// only logged, never passed back to the engine.
+				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
 					Games.Achievements.unlockImmediate(CGoogleLogin.GetApiClient(),strAchievement).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
 						@Override
 						public void onResult(Achievements.UpdateAchievementResult result) {
@@ -58,8 +58,9 @@ public class CGoogleAchievement {
 		MainActivity.mHandler.post(new Runnable() {	
 			@Override
 			public void run() {
-				// Nothing opens when the client is absent, and the caller is not told.
-				if(CGoogleLogin.GetApiClient() != null ) {
+				// Nothing opens when the client is absent or no user is signed in, and the caller is
+				// not told.
+				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
 					// request code of the achievements screen
 					MainActivity.GetThis().startActivityForResult(Games.Achievements.getAchievementsIntent(CGoogleLogin.GetApiClient()), 10001);
 				}

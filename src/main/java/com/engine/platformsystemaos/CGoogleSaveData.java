@@ -20,12 +20,6 @@ public class CGoogleSaveData {
     static final int MAX_SNAPSHOT_RESOLVE_RETRIES = 3;
 
     /**
-     * Shared by every save; a second SaveSnapshot before the first task runs replaces the bytes
-     * the first one writes.
-     */
-    private static byte[] m_SavedData;
-
-    /**
      * Returns the snapshot to use, or null when the open failed, the resolve threw, or conflicts
      * remained after the retry limit. Blocks via await, so it must run off the main thread.
      */
@@ -176,13 +170,12 @@ public class CGoogleSaveData {
     }
 
     public static void SaveSnapshot(final String strName, final byte[] pData) {
-        // Stored before posting; the task reads this field later, not a copy.
-        m_SavedData = pData;
         MainActivity.mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AsyncTaskSaveToSnapshot myAsyncTask = new AsyncTaskSaveToSnapshot(strName);
+                    // Each task keeps its own bytes, so a later save does not replace them.
+                    AsyncTaskSaveToSnapshot myAsyncTask = new AsyncTaskSaveToSnapshot(strName, pData);
                     myAsyncTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -193,9 +186,11 @@ public class CGoogleSaveData {
 
     private static class AsyncTaskSaveToSnapshot extends AsyncTask<Void, Void, Integer> {
         private String m_strName = "";
+        private byte[] m_SavedData;
 
-        AsyncTaskSaveToSnapshot(String strName) {
+        AsyncTaskSaveToSnapshot(String strName, byte[] pData) {
             m_strName = strName;
+            m_SavedData = pData;
         }
 
         @Override

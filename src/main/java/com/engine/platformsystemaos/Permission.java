@@ -27,7 +27,7 @@ public class Permission {
     public static boolean Check(String permission) {
         int result = ActivityCompat.checkSelfPermission(MainActivity.GetThis(), permission);
 
-        boolean can = (result != PackageManager.PERMISSION_GRANTED);
+        boolean can = (result == PackageManager.PERMISSION_GRANTED);
         return can;
     }
 

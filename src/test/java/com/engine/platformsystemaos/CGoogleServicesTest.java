@@ -97,6 +97,9 @@ public class CGoogleServicesTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         CGoogleLogin.Init("{}");
+        CGoogleAchievement.ReportAchievement("steps", 1);
+        CGoogleAchievement.UnlockAchievement("early");
+        CGoogleAchievement.ShowAchievement();
         CGoogleLeaderboard.ReportScore("board", 5);
         CGoogleLeaderboard.ShowLeaderBoards("board");
         idleAndTakeEvents();
@@ -126,7 +129,9 @@ public class CGoogleServicesTest {
         idleAndTakeEvents();
 
         CGoogleSaveData.SaveSnapshot("slot1", new byte[] {1, 2});
-        assertEquals(Arrays.asList("{\"event\":\"onCloudSaveCompleted\",\"result\":1,\"code\":0}"), idleAndTakeEvents());
+        CGoogleSaveData.SaveSnapshot("slot2", new byte[] {7});
+        String saved = "{\"event\":\"onCloudSaveCompleted\",\"result\":1,\"code\":0}";
+        assertEquals(Arrays.asList(saved, saved), idleAndTakeEvents());
         CGoogleSaveData.LoadFromSnapshot("slot1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("OnGooglePlusLoadedData [1, 2]", "SendEvent {\"event\":\"onCloudLoadCompleted\",\"result\":1,\"code\":0}"),

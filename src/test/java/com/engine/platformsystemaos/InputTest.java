@@ -163,8 +163,8 @@ public class InputTest {
         }
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertFalse(Permission.Check(Manifest.permission.CAMERA));
-        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         assertTrue(Permission.Check(Manifest.permission.CAMERA));
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertFalse(Permission.Check(Manifest.permission.CAMERA));
     }
 }

@@ -28,9 +28,12 @@ public class GoogleApiClient {
         return m_strPlayerId != null;
     }
 
-    /** The status of a call made through this client: it needs a signed-in player. */
+    /** The status of a call made through this client, which, as the service's own, throws when not connected. */
     public Status callStatus() {
-        return isConnected() ? new Status(Status.SUCCESS, "Success") : new Status(Status.SIGN_IN_REQUIRED, "Sign in required");
+        if (!isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+        return new Status(Status.SUCCESS, "Success");
     }
 
     /** The signed-in player's id, or null when not connected. */

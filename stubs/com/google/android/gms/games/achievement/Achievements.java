@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Stand-in for Google Play games services' achievements: steps and unlocks kept in memory by
- * achievement id, for a signed-in player only.
+ * achievement id; calls need a signed-in player.
  */
 public class Achievements {
     public static final String ACTION_SHOW = "games.SHOW_ACHIEVEMENTS";
@@ -26,20 +26,19 @@ public class Achievements {
     private final Set<String> m_Unlocked = new HashSet<String>();
 
     public PendingResult<UpdateAchievementResult> setStepsImmediate(GoogleApiClient client, String id, int numSteps) {
-        if (client.isConnected()) {
-            m_Steps.put(id, numSteps);
-        }
-        return answer(client);
+        PendingResult<UpdateAchievementResult> answer = answer(client);
+        m_Steps.put(id, numSteps);
+        return answer;
     }
 
     public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
-        if (client.isConnected()) {
-            m_Unlocked.add(id);
-        }
-        return answer(client);
+        PendingResult<UpdateAchievementResult> answer = answer(client);
+        m_Unlocked.add(id);
+        return answer;
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
+        client.callStatus();
         return new Intent(ACTION_SHOW);
     }
 

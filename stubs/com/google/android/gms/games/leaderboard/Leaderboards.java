@@ -25,13 +25,12 @@ public class Leaderboards {
 
     public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
         final Status status = client.callStatus();
-        if (client.isConnected()) {
-            m_Scores.put(leaderboardId, Math.max(score, getScore(leaderboardId)));
-        }
+        m_Scores.put(leaderboardId, Math.max(score, getScore(leaderboardId)));
         return new PendingResult<SubmitScoreResult>(() -> status);
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+        client.callStatus();
         return new Intent(ACTION_SHOW).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
     }
 

@@ -84,9 +84,7 @@ public class Snapshots {
     public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         checkClient(client);
         final Status status = client.callStatus();
-        if (client.isConnected()) {
-            m_Saved.put(snapshot.getName(), new Snapshot(snapshot.getName(), snapshot.getSnapshotContents().m_Data, System.currentTimeMillis()));
-        }
+        m_Saved.put(snapshot.getName(), new Snapshot(snapshot.getName(), snapshot.getSnapshotContents().m_Data, System.currentTimeMillis()));
         return new PendingResult<CommitSnapshotResult>(() -> status);
     }
 
