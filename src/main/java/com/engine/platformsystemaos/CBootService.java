@@ -29,6 +29,8 @@ public class CBootService extends Service {
 		Log.d("PlatformAOS", "Boot Service onStart - super end");
 		// Uses the application context because the service's own context ends when it stops.
 		CLocalNotification.RestoreNotificationAll(this.getApplicationContext());
+		// Its work is done, so the service does not stay running.
+		stopSelf(startId);
 		Log.d("PlatformAOS", "Boot Service onStart - end");
 	}
 

@@ -25,7 +25,8 @@ public class CGoogleSaveData {
      */
     private static Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCount){
         Snapshot mResolvedSnapshot = null;
-        // Counted on entry, so with a limit of 3 at most two resolves run before giving up.
+        // Counted on entry, so with a limit of 3 at most three resolves run; the last one's result
+        // is still used unless it is another conflict.
         retryCount++;
         int status = result.getStatus().getStatusCode();
 
@@ -62,7 +63,7 @@ public class CGoogleSaveData {
             }
             // Resolving can return a fresh conflict, so the new result goes through the same
             // handling with the count carried on.
-            if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+            if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES || openResult.getStatus().getStatusCode() != 4004) {
                 // Recursively attempt again
                 mResolvedSnapshot = processSnapshotOpenResult(openResult, retryCount);
             } else {
@@ -142,6 +143,8 @@ public class CGoogleSaveData {
                     status = -1;
                     e.printStackTrace();
                 }
+                // Read only, so the opened snapshot is released unchanged.
+                Games.Snapshots.discardAndClose(CGoogleLogin.GetApiClient(), snapshot);
             }
 
             return new Integer(status);

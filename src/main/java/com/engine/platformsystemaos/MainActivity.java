@@ -88,18 +88,16 @@ public class MainActivity extends Activity {
                 }
 
                 if(src.exists()) {
-                    InputStream  in  = new FileInputStream(src);
-                    OutputStream out = new FileOutputStream(dst);
-
-                    // Transfer bytes from in to out
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while((len = in.read(buf)) > 0){
-                        out.write(buf, 0, len);
+                    // Both streams close even when the copy fails.
+                    try (InputStream  in  = new FileInputStream(src);
+                         OutputStream out = new FileOutputStream(dst)) {
+                        // Transfer bytes from in to out
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while((len = in.read(buf)) > 0){
+                            out.write(buf, 0, len);
+                        }
                     }
-
-                    in.close();
-                    out.close();
                 }
             }
         }

@@ -88,6 +88,11 @@ public class Snapshots {
         return new PendingResult<CommitSnapshotResult>(() -> status);
     }
 
+    /** Nothing is held open in memory, so releasing a snapshot read without change only checks the client. */
+    public synchronized void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        checkClient(client);
+    }
+
     private static void checkClient(GoogleApiClient client) {
         if (client == null || !client.hasSnapshots()) {
             throw new IllegalStateException("The client was not built with the snapshot API");
