@@ -205,10 +205,6 @@ public class CAdMob extends ActivityEventDispatcher {
 					if (m_AdRewardedVideo != null) {
 						m_AdRewardedVideo.destroy();
 					}					
-					// A later Init builds a new instance; a load that the destroyed one had pending
-					// never answers.
-					m_AdRewardedVideo = null;
-					m_bReqLoadVideo = false;
 					break;
 									
 				case EHM_SHOW_FULL:
@@ -494,9 +490,8 @@ public class CAdMob extends ActivityEventDispatcher {
 	 */
 	@Override
 	public void OnDestroy() {
-		// Destroy the AdView; the next LoadBanner builds a new one.
+		// Destroy the AdView.
 		destroyBanner();
-		m_nAdType = -1;
 		destroyVideo();
 	}
 	

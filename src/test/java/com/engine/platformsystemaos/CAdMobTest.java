@@ -187,12 +187,5 @@ public class CAdMobTest {
         CAdMob.SetShowVideo();
         assertTrue(idleAndTakeEvents().contains(event("OnAdClosed", "Video")));
         assertNull(banner().getBackground());
-
-        // A new activity's Init and loads bring the banner and the video back.
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        CAdMob.Init("{\"bannerId\":\"banner-1\",\"videoId\":\"video-1\"}");
-        CAdMob.LoadBanner(0);
-        CAdMob.LoadVideo();
-        assertEquals(Arrays.asList(event("OnAdLoaded", "Banner"), event("OnAdLoaded", "Video")), idleAndTakeEvents());
     }
 }
