@@ -28,7 +28,7 @@ public class GoogleApiClient {
         return m_strPlayerId != null;
     }
 
-    /** The status of a call made through this client, which, as the service's own, throws when not connected. */
+    /** The status of a call made through this client; like the service, it throws when not connected. */
     public Status callStatus() {
         if (!isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");

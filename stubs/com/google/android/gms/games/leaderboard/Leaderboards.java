@@ -30,7 +30,6 @@ public class Leaderboards {
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-        client.callStatus();
         return new Intent(ACTION_SHOW).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
     }
 
