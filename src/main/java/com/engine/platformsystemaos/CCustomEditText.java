@@ -49,7 +49,7 @@ public class CCustomEditText extends EditText {
 					InputMethodManager imm = (InputMethodManager) MainActivity.GetThis().getSystemService(Context.INPUT_METHOD_SERVICE);
 					// toggleSoftInput flips the current state, so it relies on ms_bShowKeyboard
 					// matching the real keyboard.
-					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 				}
 			} else {
 			

@@ -61,8 +61,7 @@ public class CGoogleAchievement {
 				// Nothing opens when the client is absent or no user is signed in, and the caller is
 				// not told.
 				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
-					// request code of the achievements screen
-					MainActivity.GetThis().startActivityForResult(Games.Achievements.getAchievementsIntent(CGoogleLogin.GetApiClient()), 10001);
+					MainActivity.GetThis().startActivityForResult(Games.Achievements.getAchievementsIntent(CGoogleLogin.GetApiClient()), Const.AR_GOOGLE_ACHIEVEMENTS);
 				}
 			}
 		});

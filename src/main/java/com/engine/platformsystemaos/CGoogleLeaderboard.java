@@ -41,8 +41,7 @@ public class CGoogleLeaderboard {
 				// Requires a client and a signed-in user; otherwise nothing is shown.
 				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
 					try {
-						// request code of the leaderboard screen
-						MainActivity.GetThis().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(CGoogleLogin.GetApiClient(), strScoreId), 10002);
+						MainActivity.GetThis().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(CGoogleLogin.GetApiClient(), strScoreId), Const.AR_GOOGLE_LEADERBOARD);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // The immersive flags are reapplied each time focus comes back, because the system clears
         // them when the bars are shown.
-        if (hasFocus && Build.VERSION.SDK_INT >= 11) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -292,8 +292,8 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent event ) {
         boolean bResult = true;
-        // 26 is the power key code. A long press pauses the engine and is not passed on.
-        if ( ( keyCode == 26 ) && ( event.isLongPress() ) ) {
+        // A long press of the power key pauses the engine and is not passed on.
+        if ( ( keyCode == KeyEvent.KEYCODE_POWER ) && ( event.isLongPress() ) ) {
             bResult = false;
 
             EngineBridge.OnAppPause();
