@@ -330,11 +330,9 @@ public class CAdMob extends ActivityEventDispatcher {
 	 * Every interstitial request is built with this test device id.
 	 */
 	protected static AdRequest GenRequest() {
-		 AdRequest adRequest = new AdRequest.Builder()
-		 	.addTestDevice("D0549B9F26738B52E99DE78F6B200C9F")
-		 	.build();
-
-		return adRequest;
+		return new AdRequest.Builder()
+			.addTestDevice("D0549B9F26738B52E99DE78F6B200C9F")
+			.build();
 	}
 
 	public static void LoadFull() {
@@ -416,10 +414,10 @@ public class CAdMob extends ActivityEventDispatcher {
 
 			m_LayoutParam.setMargins(Math.max(
 					0,
-					m_nBannnerPosX - (int) (0.5f + (float) m_LayoutParam.width * 0.5f)),
+					m_nBannnerPosX - (int) (0.5f + m_LayoutParam.width * 0.5f)),
 					Math.max(
 							0,
-							m_nBannnerPosY - (int) (0.5f + (float) m_LayoutParam.height
+							m_nBannnerPosY - (int) (0.5f + m_LayoutParam.height
 									* 0.5f)), 0, 0);
 		}
 	}

@@ -20,11 +20,10 @@ public class CGoogleAchievement {
 				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
 					// setStepsImmediate sets the step count outright rather than adding to it, so
 					// nPercent must be the running total, not an increment.
-					Games.Achievements.setStepsImmediate(CGoogleLogin.GetApiClient(),strAchievement, (int)nPercent).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
+					Games.Achievements.setStepsImmediate(CGoogleLogin.GetApiClient(),strAchievement, nPercent).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
 						@Override
 						public void onResult(Achievements.UpdateAchievementResult result) {
-							String strLog = "ReportAchievement";
-							Log.d(strLog, result.getStatus().getStatusMessage());
+							Log.d("ReportAchievement", result.getStatus().getStatusMessage());
 						}
 					});
 				}
@@ -44,8 +43,7 @@ public class CGoogleAchievement {
 					Games.Achievements.unlockImmediate(CGoogleLogin.GetApiClient(),strAchievement).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>(){
 						@Override
 						public void onResult(Achievements.UpdateAchievementResult result) {
-							String strLog = "UnlockAchievement";
-							Log.d(strLog, result.getStatus().getStatusMessage());
+							Log.d("UnlockAchievement", result.getStatus().getStatusMessage());
 						}
 					});
 				}

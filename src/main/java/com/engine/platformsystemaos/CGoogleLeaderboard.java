@@ -21,8 +21,7 @@ public class CGoogleLeaderboard {
 						Games.Leaderboards.submitScoreImmediate(CGoogleLogin.GetApiClient(), strScoreId, nScore).setResultCallback(new ResultCallback<Leaderboards.SubmitScoreResult>(){
 							@Override
 							public void onResult(Leaderboards.SubmitScoreResult result) {
-								String strLog = "ReportLeaderboard";
-								Log.d(strLog, result.getStatus().getStatusMessage());
+								Log.d("ReportLeaderboard", result.getStatus().getStatusMessage());
 							}
 						});
 					} catch (Exception e) {

@@ -86,8 +86,7 @@ public class CGoogleSaveData {
                 try {
                     // AsyncTask must be created and started on the main thread, hence the handler
                     // post.
-                    AsyncTaskLoadFromSnapshot myAsyncTask = new AsyncTaskLoadFromSnapshot(strName);
-                    myAsyncTask.execute();
+                    new AsyncTaskLoadFromSnapshot(strName).execute();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,7 +146,7 @@ public class CGoogleSaveData {
                 Games.Snapshots.discardAndClose(CGoogleLogin.GetApiClient(), snapshot);
             }
 
-            return new Integer(status);
+            return status;
         }
 
         @Override
@@ -178,8 +177,7 @@ public class CGoogleSaveData {
             public void run() {
                 try {
                     // Each task keeps its own bytes, so a later save does not replace them.
-                    AsyncTaskSaveToSnapshot myAsyncTask = new AsyncTaskSaveToSnapshot(strName, pData);
-                    myAsyncTask.execute();
+                    new AsyncTaskSaveToSnapshot(strName, pData).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -72,8 +72,7 @@ public class CTextFieldAOS {
                                 actionId == EditorInfo.IME_ACTION_GO) {
                             // Snapshot the text before sending "done", so that GetText called from
                             // the event handler sees the final value.
-                            String msg = m_EditText.getText().toString();
-                            m_strText = msg;
+                            m_strText = m_EditText.getText().toString();
 
                             Log.i("PlatformAOS", "send event");
                             SendEvent(m_nId, "done");
@@ -93,8 +92,7 @@ public class CTextFieldAOS {
                         // twice for one press of a hardware Enter key.
                         if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-                            String msg = m_EditText.getText().toString();
-                            m_strText = msg;
+                            m_strText = m_EditText.getText().toString();
 
                             SendEvent(m_nId, "done");
                             m_EditText.ShowKeyboard(false);
@@ -125,8 +123,7 @@ public class CTextFieldAOS {
                     // sends an "edited" event.
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String msg = s.toString();
-                        m_strText = msg;
+                        m_strText = s.toString();
                         Log.i("PlatformAOS", m_strText);
 
                         SendEvent(m_nId, "edited");

@@ -258,7 +258,6 @@ public class MainActivity extends Activity {
 
     public String GetApkFilePath() {
         PackageManager packMgmr = getPackageManager();
-        String strApkFileName = "";
         ApplicationInfo applicationInfo = null;
         try {
             String strPackName = getPackageName();
@@ -269,9 +268,7 @@ public class MainActivity extends Activity {
             throw new RuntimeException( "Unable to locate assets, aborting..." );
         }
 
-        strApkFileName = applicationInfo.sourceDir;
-
-        return strApkFileName;
+        return applicationInfo.sourceDir;
     }
 
     public void StartApp() {

@@ -27,8 +27,7 @@ public class Permission {
     public static boolean Check(String permission) {
         int result = ActivityCompat.checkSelfPermission(MainActivity.GetThis(), permission);
 
-        boolean can = (result == PackageManager.PERMISSION_GRANTED);
-        return can;
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
