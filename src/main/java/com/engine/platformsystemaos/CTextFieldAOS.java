@@ -27,7 +27,7 @@ public class CTextFieldAOS {
      */
     static int m_nGenId = 0;
     CCustomEditText m_EditText;
-    private FrameLayout.LayoutParams m_Layout;
+    private FrameLayout.LayoutParams m_LayoutParam;
     String m_strText;
 
     int m_nId;
@@ -53,13 +53,13 @@ public class CTextFieldAOS {
                 m_EditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                 m_EditText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-                m_Layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                m_Layout.gravity = Gravity.TOP;
-                m_Layout.setMargins(10, 10, 0, 0);
+                m_LayoutParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                m_LayoutParam.gravity = Gravity.TOP;
+                m_LayoutParam.setMargins(10, 10, 0, 0);
                 // Placeholder 100x100 at margin (10,10) until SetFrame sets the real frame.
-                m_Layout.width = 100;
-                m_Layout.height = 100;
-                MainActivity.GetThis().addContentView(m_EditText, m_Layout);
+                m_LayoutParam.width = 100;
+                m_LayoutParam.height = 100;
+                MainActivity.GetThis().addContentView(m_EditText, m_LayoutParam);
 
                 m_EditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -218,10 +218,10 @@ public class CTextFieldAOS {
             public void run() {
                 // Reuses the same LayoutParams object. setLayoutParams is what triggers the
                 // re-layout after the fields change.
-                m_Layout.setMargins(nX, nY, 0, 0);
-                m_Layout.width = nWidth;
-                m_Layout.height = nHeight;
-                m_EditText.setLayoutParams(m_Layout);
+                m_LayoutParam.setMargins(nX, nY, 0, 0);
+                m_LayoutParam.width = nWidth;
+                m_LayoutParam.height = nHeight;
+                m_EditText.setLayoutParams(m_LayoutParam);
             }
         });
     }
