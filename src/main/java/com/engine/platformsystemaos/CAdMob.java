@@ -327,7 +327,7 @@ public class CAdMob extends ActivityEventDispatcher {
 	}
 	
 	/**
-	 * Every interstitial request is built with this test device id.
+	 * Every banner and interstitial request is built with this test device id.
 	 */
 	protected static AdRequest GenRequest() {
 		return new AdRequest.Builder()

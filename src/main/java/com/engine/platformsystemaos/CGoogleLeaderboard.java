@@ -13,7 +13,7 @@ public class CGoogleLeaderboard {
 			
 			@Override
 			public void run() {
-				// Unlike achievements, this also requires a signed-in user.
+				// Like the achievement calls, this needs a client and a signed-in user.
 				if(CGoogleLogin.GetApiClient() != null && CGoogleLogin.IsLogin() == true) {
 					// Exceptions from the Play Games call are caught and printed so they do not
 					// escape the handler's Runnable.
