@@ -38,7 +38,6 @@ public class Achievements {
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
-        client.callStatus();
         return new Intent(ACTION_SHOW);
     }
 
